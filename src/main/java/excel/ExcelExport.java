@@ -12,7 +12,7 @@ public class ExcelExport {
 	protected String dateiName;
 	
 	static{
-		ExcelUtils.loadJacobDLL();
+		XmlExportHelper.loadJacobDLL();
 	}
 	
 	public ExcelExport(final String dateiName){

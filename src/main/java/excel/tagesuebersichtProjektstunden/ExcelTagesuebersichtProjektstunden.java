@@ -275,7 +275,7 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 		HSSFCell zelle;
 		int startCell = 7; 
 		
-		while (calendar.getTime().before(xmlObjects.getEndDatum())) {
+		while (calendar.getTime().before(xmlObjects.getEndDatum()) && startCell <= 255) {
 			
 			zelle = exportToExcelMaker.insertCell();
 			zelle.setCellStyle(doubleNormalRightStyle);

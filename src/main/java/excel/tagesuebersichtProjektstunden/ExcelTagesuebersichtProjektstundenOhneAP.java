@@ -217,6 +217,8 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 						 style = doubleNormalRightStyle;
 						Collection<PersonArbeitszeitAmTag> entrySet1 = arbeitszeiten.values();
 						for (PersonArbeitszeitAmTag personArbeitszeitAmTag1 : entrySet1) {
+							if (exportToExcelMaker.getSelectedCell() > 254)
+								break;
 							calendar.setTime(personArbeitszeitAmTag1.getDatum());
 							if(calendar.get(Calendar.DAY_OF_WEEK) == personArbeitszeitAmTag1.getPerson().getWochenendTag_1(calendar.getTime()))
 								style = doubleNormalRightStyleSamstag;
@@ -278,7 +280,7 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 		calendar.add(Calendar.DATE, -1);
 		DateUtil endDatum = xmlObjects.getEndDatum();
 		endDatum = endDatum.addDay(-1);
-		while(calendar.getTime().before(endDatum)) {
+		while(calendar.getTime().before(endDatum) && startCell <= 255) {
 			zelle = exportToExcelMaker.insertCell();		
 			zelle.setCellStyle(doubleNormalRightStyle);
 			zelle.setCellFormula("SUBTOTAL(9," + exportToExcelMaker.getSpaltenName(startCell) + "6:" + exportToExcelMaker.getSpaltenName(startCell++) + (zeilenanzahl+1) + ")");

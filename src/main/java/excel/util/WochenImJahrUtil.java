@@ -365,7 +365,7 @@ public class WochenImJahrUtil {
 			int dayOfMonth = getAmountOfDayForMonthOfDate(calendar.getTime());
 			if (calendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR)
 					&& calendar.get(Calendar.MONTH) == endCalendar.get(Calendar.MONTH)) {
-				dayOfMonth = endCalendar.get(Calendar.DAY_OF_MONTH);
+				dayOfMonth = endCalendar.get(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH);
 			}
 			endMerging = endMerging + dayOfMonth;
 			exportToExcelMaker.writeCell(exportToExcelMaker.getHSSFCell(startRow - 3, startMerging), calendar
@@ -378,7 +378,7 @@ public class WochenImJahrUtil {
 			calendar.add(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 			darkstyle = !darkstyle;
-			if (endMerging > 223) {
+			if (endMerging > 223 && calendar.getTime().before(endDatum)) {
 				breaked = true;
 				break;
 			}
