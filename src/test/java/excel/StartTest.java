@@ -20,6 +20,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -148,8 +149,8 @@ public class StartTest {
 		final String[] zellen = { "M6", "N6", "O6", "T6", "U6", "V6", "U7", "V7" };
 		final short[] farben = { 0, grau25, grau40, grau25, grau40, 0, grau25, grau40 };
 		for (int i = 0; i < zellen.length; i++) {
-			final boolean gefuellt = zelle(sheet, zellen[i]).getCellStyle().getFillPattern() != 0;
-			assertEquals(zellen[i], farben[i], gefuellt ? zelle(sheet, zellen[i]).getCellStyle().getFillForegroundColor() : 0);
+			final HSSFCellStyle style = zelle(sheet, zellen[i]).getCellStyle();
+			assertEquals(zellen[i], farben[i], style.getFillPattern() != 0 ? style.getFillForegroundColor() : 0);
 		}
 	}
 
