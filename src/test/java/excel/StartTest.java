@@ -28,9 +28,11 @@ import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.util.CellReference;
 import org.junit.Test;
 
+import excel.tagesuebersichtProjektstunden.ExcelTagesuebersichtProjektstunden;
+import excel.tagesuebersichtProjektstunden.ExcelTagesuebersichtProjektstundenOhneAP;
+
 /**
- * Startet jeden Export wie ein Benutzer in einer eigenen JVM (die Stile sind ein Singleton je Prozess) und liest
- * die .xls zurueck.
+ * Startet jeden Export wie ein Benutzer in einer eigenen JVM und liest die .xls zurueck.
  */
 public class StartTest {
 
@@ -41,8 +43,12 @@ public class StartTest {
 	private static HSSFSheet beispielExport;
 
 	private static String starte(final File ordner, final String... argumente) throws Exception {
+		return starteKlasse(ordner, "excel.Start", argumente);
+	}
+
+	private static String starteKlasse(final File ordner, final String hauptklasse, final String... argumente) throws Exception {
 		final List<String> befehl = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"-cp", System.getProperty("java.class.path"), "-Duser.language=de", "-Duser.country=DE", "excel.Start"));
+				"-cp", System.getProperty("java.class.path"), "-Duser.language=de", "-Duser.country=DE", hauptklasse));
 		befehl.addAll(Arrays.asList(argumente));
 		final File ausgabe = new File(ordner, "ausgabe.txt");
 		final Process process = new ProcessBuilder(befehl).directory(ordner).redirectErrorStream(true)
@@ -80,6 +86,8 @@ public class StartTest {
 			final String ausgabe = starte(ordner, EXPORT, BEISPIEL);
 			assertTrue(ausgabe, ausgabe.contains("Excel (Stand-in): Workbooks.Open(" + ordner.getCanonicalPath()));
 			assertTrue(ausgabe, ausgabe.contains("Excel (Stand-in): Excel.Application.Visible = true"));
+			// das fuer die Version gestartete Excel wird beendet
+			assertTrue(ausgabe, ausgabe.contains("Excel (Stand-in): Excel.Application.Quit()"));
 			beispielExport = lese(new File(ordner, "tagesuebersicht.xls"));
 		}
 		return beispielExport;
@@ -169,6 +177,40 @@ public class StartTest {
 		assertEquals("=SUBTOTAL(9,F6:F7)", wert(sheet, "F8"));
 		assertEquals("=SUBTOTAL(9,U6:U7)", wert(sheet, "U8"));
 		assertNull(wert(sheet, "V8"));
+
+		// ein Arbeitspaket ohne Eltern-Projekt nach einem mit: seine Stunden bleiben bei seinem Projekt
+		final String person = "<person><forename>Max</forename><surname>M</surname><personnel_number>1</personnel_number>"
+				+ "<booking_period><date>2026-03-0%d</date><minutes_booked>%d</minutes_booked></booking_period></person>";
+		final String xml = "<root_xml_vorlage><header><creation_date>2026-03-02</creation_date><start_date>2026-03-02"
+				+ "</start_date><end_date>2026-03-09</end_date></header><project><name>Eigen</name><number>E-1</number>"
+				+ "<work_package type=\"work_package\"><name>A</name><parent_project_elements><project><name>Eltern</name>"
+				+ "<number>V-9</number></project></parent_project_elements>" + String.format(person, 3, 60)
+				+ "</work_package><work_package type=\"work_package\"><name>B</name>" + String.format(person, 4, 120)
+				+ "</work_package></project></root_xml_vorlage>";
+		Files.write(new File(ordner, "eltern.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		starte(ordner, EXPORT_OHNE_AP, "eltern.xml");
+		final HSSFSheet eltern = lese(new File(ordner, "eltern.xls"));
+		final int eigen = "Eigen".equals(wert(eltern, "A6")) ? 6 : 7;
+		assertEquals(Arrays.asList("Eigen", "E-1", "1", "M, Max", "=SUM(H" + eigen + ":N" + eigen + ")", "H", 2.0),
+				zeile(eltern, eigen - 1, 0));
+		assertEquals(Arrays.asList("Eltern", "V-9", "1", "M, Max", "=SUM(H" + (13 - eigen) + ":N" + (13 - eigen) + ")",
+				"H", 1.0), zeile(eltern, 12 - eigen, 0));
+	}
+
+	/** Beide Exporte nacheinander in einer JVM, mit demselben Stil-Objekt (Singleton). */
+	public static void main(final String[] args) throws Exception {
+		new ExcelTagesuebersichtProjektstunden(args[0]);
+		new ExcelTagesuebersichtProjektstundenOhneAP(args[0]);
+	}
+
+	@Test
+	public void zweiExporteInEinerJvm() throws Exception {
+		final File ordner = neuerOrdner();
+		starteKlasse(ordner, StartTest.class.getName(), BEISPIEL);
+		final HSSFSheet sheet = lese(new File(ordner, "tagesuebersicht.xls"));
+		assertEquals("Projektname", wert(sheet, "A2"));
+		// Sa 07.03.: die Stile gehoeren zur zweiten Arbeitsmappe
+		assertEquals(HSSFColor.GREY_25_PERCENT.index, zelle(sheet, "M6").getCellStyle().getFillForegroundColor());
 	}
 
 	@Test

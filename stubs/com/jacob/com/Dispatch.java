@@ -1,7 +1,7 @@
 /*
  * Stand-in fuer JACOB und Microsoft Excel, die es auf diesen Rechnern nicht gibt.
  * Ein Dispatch steht fuer ein Excel-Objekt und traegt dessen Pfad (z.B. Excel.Application.Workbooks).
- * Jeder Aufruf, jedes Lesen und Setzen wird als eine Zeile auf die Standardausgabe geschrieben.
+ * Jeder Aufruf, jedes Lesen und Setzen, jede Freigabe wird als eine Zeile auf die Standardausgabe geschrieben.
  */
 package com.jacob.com;
 
@@ -41,6 +41,10 @@ public class Dispatch {
 		}
 		final String liste = Arrays.toString(argumente);
 		return melde(pfad(dispatch, name) + "(" + liste.substring(1, liste.length() - 1) + ")");
+	}
+
+	public void safeRelease() {
+		melde(pfad + ".safeRelease()");
 	}
 
 	@Override

@@ -335,32 +335,36 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 		exportToExcelMaker.writeDocument();
 		
 		final ActiveXComponent excel1 = new ActiveXComponent("Excel.Application");
-		final Dispatch workbooks = excel1.getProperty("Workbooks").toDispatch();
-		final Dispatch work = Dispatch.call(workbooks, "Open", new Object[] {System.getProperty("user.dir") + File.separator + exportToExcelMaker.getDateiname() }).toDispatch();  //Doesn't get Worksheet but Workbook
-		final Dispatch sheet = Dispatch.get(work, "ActiveSheet").toDispatch();
+		try {
+			final Dispatch workbooks = excel1.getProperty("Workbooks").toDispatch();
+			final Dispatch work = Dispatch.call(workbooks, "Open", new Object[] {System.getProperty("user.dir") + File.separator + exportToExcelMaker.getDateiname() }).toDispatch();  //Doesn't get Worksheet but Workbook
+			final Dispatch sheet = Dispatch.get(work, "ActiveSheet").toDispatch();
 		
-		exportToExcelMaker.setAutoSizeForColumn(sheet);
+			exportToExcelMaker.setAutoSizeForColumn(sheet);
 		
-		exportToExcelMaker.setAutoFilter(sheet, 0, 6);
+			exportToExcelMaker.setAutoFilter(sheet, 0, 6);
 		
-		exportToExcelMaker.setCellBreite(sheet, 8, spaltenanzahl, 5);
+			exportToExcelMaker.setCellBreite(sheet, 8, spaltenanzahl, 5);
 		
-		exportToExcelMaker.setPrintTitleRows(sheet, 1, 5);
+			exportToExcelMaker.setPrintTitleRows(sheet, 1, 5);
 		
-		exportToExcelMaker.setBorderOnZellen(sheet, 0, 0, spaltenanzahl, 4, 3);
+			exportToExcelMaker.setBorderOnZellen(sheet, 0, 0, spaltenanzahl, 4, 3);
 		
-		exportToExcelMaker.setBorderOnZellen(sheet, 0, 5, spaltenanzahl, zeilenanzahl, 2);
+			exportToExcelMaker.setBorderOnZellen(sheet, 0, 5, spaltenanzahl, zeilenanzahl, 2);
 		
-		// Rahmen für die Teilergebnis-Zeile
-		exportToExcelMaker.setBorderOnZellen(sheet, 7, (zeilenanzahl + 1), spaltenanzahl, (zeilenanzahl + 1), 2);
+			// Rahmen für die Teilergebnis-Zeile
+			exportToExcelMaker.setBorderOnZellen(sheet, 7, (zeilenanzahl + 1), spaltenanzahl, (zeilenanzahl + 1), 2);
 		
-		kommentareEinfuegen(sheet, exportToExcelMaker, xmlObjects); 
+			kommentareEinfuegen(sheet, exportToExcelMaker, xmlObjects); 
 				
-		Dispatch.call(work, "Save");
+			Dispatch.call(work, "Save");
 		
-		excel1.setProperty("Visible", new Variant(true));
+			excel1.setProperty("Visible", new Variant(true));
 		
-		exportToExcelMaker.releaseExcel();		
+		} finally {
+			// auch wenn ein Aufruf scheitert: die COM-Objekte freigeben, damit das unsichtbare Excel endet
+			exportToExcelMaker.releaseExcel();
+		}
 	}
 
 	

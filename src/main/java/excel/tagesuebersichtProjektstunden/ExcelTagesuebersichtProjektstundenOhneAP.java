@@ -123,11 +123,12 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 				if(xmlArbeitspaket.getArbeitspaketTyp().equals("virtual_work_package_ressource"))
 					continue;
 				for (XmlRessource xmlRessource : xmlArbeitspaket.getXmlRessourceList()) {
+					XmlProject projekt = xmlProject;
 					List<XmlProject> parentProjekteList = xmlArbeitspaket.getParentProjekteList();
 					if (parentProjekteList != null && !parentProjekteList.isEmpty()) {
-						xmlProject = parentProjekteList.get(0);
+						projekt = parentProjekteList.get(0);
 					}
-					tempMap = projektRessourcenMap.get(xmlProject);
+					tempMap = projektRessourcenMap.get(projekt);
 					if(tempMap == null)
 						tempMap = new HashMap<XmlPerson, List<XmlRessource>>();
 					person = xmlRessource.getPerson();
@@ -136,7 +137,7 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 						ressourcenList = new ArrayList<XmlRessource>();
 					ressourcenList.add(xmlRessource);
 					tempMap.put(person, ressourcenList);
-					projektRessourcenMap.put(xmlProject, tempMap);
+					projektRessourcenMap.put(projekt, tempMap);
 				}
 			}
 		}
@@ -295,24 +296,28 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 		ActiveXComponent excel;
 		Dispatch workbooks, work, sheet;	
 		excel = new ActiveXComponent("Excel.Application");
-		workbooks = excel.getProperty("Workbooks").toDispatch();
+		try {
+			workbooks = excel.getProperty("Workbooks").toDispatch();
 
-		work = Dispatch.call(workbooks, "Open", new Object[] { System.getProperty("user.dir") + File.separator + exportToExcelMaker.getDateiname() }).toDispatch();
+			work = Dispatch.call(workbooks, "Open", new Object[] { System.getProperty("user.dir") + File.separator + exportToExcelMaker.getDateiname() }).toDispatch();
 		
-		sheet = Dispatch.get(work, "ActiveSheet").toDispatch();
+			sheet = Dispatch.get(work, "ActiveSheet").toDispatch();
 				
-		exportToExcelMaker.setAutoFilter2(sheet, 0, spaltenanzahl, 5);
-		exportToExcelMaker.setCellBreite(sheet, 7, spaltenanzahl, 5);
-		exportToExcelMaker.setPrintTitleRows(sheet, 1, 5);
-		exportToExcelMaker.setBorderOnZellen(sheet, 0, 0, spaltenanzahl, 4, 3);
-		exportToExcelMaker.setBorderOnZellen(sheet, 0, 5, spaltenanzahl, zeilenanzahl, 2);
-		exportToExcelMaker.setBorderOnZellen(sheet, 5, zeilenanzahl+1, 5, zeilenanzahl+1, 2);
-		exportToExcelMaker.setBorderOnZellen(sheet, 7, zeilenanzahl+1, spaltenanzahl, zeilenanzahl+1, 2);
-		exportToExcelMaker.setAutoSize(sheet, 0, spaltenanzahl);
+			exportToExcelMaker.setAutoFilter2(sheet, 0, spaltenanzahl, 5);
+			exportToExcelMaker.setCellBreite(sheet, 7, spaltenanzahl, 5);
+			exportToExcelMaker.setPrintTitleRows(sheet, 1, 5);
+			exportToExcelMaker.setBorderOnZellen(sheet, 0, 0, spaltenanzahl, 4, 3);
+			exportToExcelMaker.setBorderOnZellen(sheet, 0, 5, spaltenanzahl, zeilenanzahl, 2);
+			exportToExcelMaker.setBorderOnZellen(sheet, 5, zeilenanzahl+1, 5, zeilenanzahl+1, 2);
+			exportToExcelMaker.setBorderOnZellen(sheet, 7, zeilenanzahl+1, spaltenanzahl, zeilenanzahl+1, 2);
+			exportToExcelMaker.setAutoSize(sheet, 0, spaltenanzahl);
 
 		
-		Dispatch.call(work,"Save");		
-		excel.setProperty("Visible", new Variant(true));
-		exportToExcelMaker.releaseExcel();
+			Dispatch.call(work,"Save");		
+			excel.setProperty("Visible", new Variant(true));
+		} finally {
+			// auch wenn ein Aufruf scheitert: die COM-Objekte freigeben, damit das unsichtbare Excel endet
+			exportToExcelMaker.releaseExcel();
+		}
 	}
 }

@@ -27,8 +27,17 @@ public class StylesTagesuebersichtProjektstundern extends
 	public static StylesTagesuebersichtProjektstundern getInstance(HSSFWorkbook workbook){
 		if (stylesProjektliste == null)
 			stylesProjektliste = new StylesTagesuebersichtProjektstundern(workbook);
+		else if (workbook != null)
+			stylesProjektliste.setWorkbook(workbook);
 		return stylesProjektliste;
 	}	
+	
+	@Override
+	public void setWorkbook(HSSFWorkbook workbook){
+		if (workbook != this.workbook)
+			boldCenterDunkelStyle = doubleNormalRightSamstagStyle = doubleNormalRightSonntagStyle = boldCenterSamstagStyle = boldCenterSonntagStyle = null;
+		super.setWorkbook(workbook);
+	}
 		
 	public HSSFCellStyle getBoldCenterDunkelStyle(){
 		if (boldCenterDunkelStyle == null){

@@ -115,6 +115,7 @@ public class XmlToObjectsTagesuebersichtProjektstunden extends DefaultHandler im
 				: localName;
 
 		// aktueller Tag und Container bei Start des Elementes
+		tempCharacterString = "";
 
 		if (aktuellerContainer.equals("root_xml_vorlage")) {
 			aktuellerTag = elementName;
@@ -252,6 +253,9 @@ public class XmlToObjectsTagesuebersichtProjektstunden extends DefaultHandler im
 			aktuellerTag = "person";
 			aktuellerContainer = "person";
 			xmlRessource.addXmlZeiten(xmlZeiten);
+		} else {
+			// Text nach dem End-Tag (z.B. Einrueckung) gehoert nicht mehr zum Element
+			aktuellerTag = aktuellerContainer;
 		}
 
 		tempCharacterString = "";

@@ -2,6 +2,10 @@ package excel.tagesuebersichtProjektstunden;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -64,6 +68,25 @@ public class XmlToObjectsTagesuebersichtProjektstundenTest {
 		assertEquals(2, ressource.getXmlZeitenList().size());
 		assertEquals(helpers().createDateFromString("2026-03-13"), zeiten.getDatum());
 		assertEquals(240.0, zeiten.getArbeitszeit(), 0.0);
+	}
+
+	@Test
+	public void liestEingerueckteDatei() throws Exception {
+		// das Beispiel mit Zeilenumbruch und Einrueckung zwischen allen Tags
+		final String xml = new String(Files.readAllBytes(Paths.get(BEISPIEL)), StandardCharsets.UTF_8).replace("\n", "")
+				.replace("><", ">\n\t<");
+		final File datei = File.createTempFile("eingerueckt", ".xml");
+		datei.deleteOnExit();
+		Files.write(datei.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		final XmlToObjectsTagesuebersichtProjektstunden eingerueckt = new XmlToObjectsTagesuebersichtProjektstunden(datei.getPath());
+		final XmlToObjectsTagesuebersichtProjektstunden beispiel = new XmlToObjectsTagesuebersichtProjektstunden(BEISPIEL);
+		assertEquals(beispiel.toString(), eingerueckt.toString());
+		assertEquals(beispiel.getEndDatum(), eingerueckt.getEndDatum());
+		final XmlProject projekt = projekte(eingerueckt).get(0);
+		assertEquals("Standard PUT", projekt.getProjektuntertyp());
+		final XmlPerson person = projekt.getArbeitspaktList().get(0).getXmlRessourceList().get(0).getPerson();
+		assertEquals("MM", person.getNameToken());
+		assertEquals(Calendar.FRIDAY, person.getWochenendTag_1(helpers().createDateFromString("2026-03-09")));
 	}
 
 	@Test

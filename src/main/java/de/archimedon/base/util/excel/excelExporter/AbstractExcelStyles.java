@@ -5,11 +5,11 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
- * Zellstile einer Arbeitsmappe; jeder Stil wird einmal, bei Bedarf, angelegt.
+ * Zellstile einer Arbeitsmappe; jeder Stil wird je Arbeitsmappe einmal, bei Bedarf, angelegt.
  */
 public abstract class AbstractExcelStyles {
 
-	private HSSFWorkbook workbook;
+	protected HSSFWorkbook workbook;
 
 	private HSSFCellStyle headerBoldNormalCenterTopStyle;
 	private HSSFCellStyle normalLeftStyle;
@@ -22,6 +22,10 @@ public abstract class AbstractExcelStyles {
 	}
 
 	public void setWorkbook(final HSSFWorkbook workbook) {
+		if (workbook != this.workbook) {
+			// die Stile gehoeren zur bisherigen Arbeitsmappe: fuer die neue werden sie neu angelegt
+			headerBoldNormalCenterTopStyle = normalLeftStyle = integerNormalRightStyle = doubleNormalRightStyle = boldCenterStyle = null;
+		}
 		this.workbook = workbook;
 	}
 

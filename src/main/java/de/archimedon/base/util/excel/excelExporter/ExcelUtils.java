@@ -1,6 +1,7 @@
 package de.archimedon.base.util.excel.excelExporter;
 
 import com.jacob.activeX.ActiveXComponent;
+import com.jacob.com.Dispatch;
 
 public class ExcelUtils {
 
@@ -9,6 +10,10 @@ public class ExcelUtils {
 	 */
 	public String getInstallierteVersionInfo() {
 		final ActiveXComponent excel = new ActiveXComponent("Excel.Application");
-		return "Installierte Excel-Version: " + excel.getProperty("Version");
+		final String info = "Installierte Excel-Version: " + excel.getProperty("Version");
+		// das nur fuer die Version gestartete Excel wieder beenden und freigeben
+		Dispatch.call(excel, "Quit");
+		excel.safeRelease();
+		return info;
 	}
 }
