@@ -33,10 +33,9 @@ public class StylesTagesuebersichtProjektstundern extends
 	}	
 	
 	@Override
-	public void setWorkbook(HSSFWorkbook workbook){
-		if (workbook != this.workbook)
-			boldCenterDunkelStyle = doubleNormalRightSamstagStyle = doubleNormalRightSonntagStyle = boldCenterSamstagStyle = boldCenterSonntagStyle = null;
-		super.setWorkbook(workbook);
+	protected void stileVerwerfen(){
+		super.stileVerwerfen();
+		boldCenterDunkelStyle = doubleNormalRightSamstagStyle = doubleNormalRightSonntagStyle = boldCenterSamstagStyle = boldCenterSonntagStyle = null;
 	}
 		
 	public HSSFCellStyle getBoldCenterDunkelStyle(){

@@ -9,7 +9,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  */
 public abstract class AbstractExcelStyles {
 
-	protected HSSFWorkbook workbook;
+	private HSSFWorkbook workbook;
 
 	private HSSFCellStyle headerBoldNormalCenterTopStyle;
 	private HSSFCellStyle normalLeftStyle;
@@ -23,10 +23,16 @@ public abstract class AbstractExcelStyles {
 
 	public void setWorkbook(final HSSFWorkbook workbook) {
 		if (workbook != this.workbook) {
-			// die Stile gehoeren zur bisherigen Arbeitsmappe: fuer die neue werden sie neu angelegt
-			headerBoldNormalCenterTopStyle = normalLeftStyle = integerNormalRightStyle = doubleNormalRightStyle = boldCenterStyle = null;
+			stileVerwerfen();
 		}
 		this.workbook = workbook;
+	}
+
+	/**
+	 * Die Stile gehoeren zur bisherigen Arbeitsmappe: fuer die neue werden sie neu angelegt.
+	 */
+	protected void stileVerwerfen() {
+		headerBoldNormalCenterTopStyle = normalLeftStyle = integerNormalRightStyle = doubleNormalRightStyle = boldCenterStyle = null;
 	}
 
 	public HSSFCellStyle createCellStyle() {
