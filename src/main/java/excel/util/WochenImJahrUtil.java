@@ -256,7 +256,7 @@ public class WochenImJahrUtil {
 		boolean darkstyle = false;
 
 		int anzahlSpalten = startCell - 1;
-		while (calendar.getTime().before(endDatum) && exportToExcelMaker.getSelectedCell() <= 0xfe) {
+		while (calendar.getTime().before(endDatum) && exportToExcelMaker.getSelectedCell() <= 254) {
 			if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 				style = samstagStyle;
 			} else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
@@ -275,7 +275,7 @@ public class WochenImJahrUtil {
 		calendar.setTime(startDatum);
 		exportToExcelMaker.getHSSFCell(startRow - 1, startCell - 1);
 		darkstyle = false;
-		while (calendar.getTime().before(endDatum) && exportToExcelMaker.getSelectedCell() <= 0xfe) {
+		while (calendar.getTime().before(endDatum) && exportToExcelMaker.getSelectedCell() <= 254) {
 			if (darkstyle) {
 				style = darkStyle;
 			} else {
@@ -317,7 +317,7 @@ public class WochenImJahrUtil {
 				if (endMerging >= anzahlSpalten) {
 					break;
 				}
-				if (endMerging > 0xf7) {
+				if (endMerging > 247) {
 					breaked = true;
 					break;
 				}
@@ -325,7 +325,7 @@ public class WochenImJahrUtil {
 			if (endMerging >= anzahlSpalten) {
 				break;
 			}
-			if (endMerging > 0xf7) {
+			if (endMerging > 247) {
 				breaked = true;
 				break;
 			}
