@@ -17,7 +17,7 @@ public class Start {
 
 
 	public static void main(String[] args) {
-		String CLASS_NAME = "Unbekannt";
+		String exportKlassenName = "Unbekannt";
 
 		try {
 			// args[0]: Klassenname bzw. Plugin-Jar, args[1]: XML-Datei
@@ -27,10 +27,10 @@ public class Start {
 										
 					String jarPath = "asc_plugin" + File.separator + args[0];
 					
-					String jarLesen = new Start().jarLesen(jarPath, "Classname");
+					String klassennameAusJar = new Start().jarLesen(jarPath, "Classname");
 					
-					if(jarLesen != null){
-						klassenname = jarLesen;
+					if(klassennameAusJar != null){
+						klassenname = klassennameAusJar;
 					}
 					
 					if(klassenname == null){
@@ -41,24 +41,24 @@ public class Start {
 					@SuppressWarnings("unchecked")
 					final Class<ExcelExport> exportKlasse = (Class<ExcelExport>) Class.forName(klassenname);
 					
-					CLASS_NAME = exportKlasse.getName();  // z.B. excel.timesheet.ExcelTimeSheet
+					exportKlassenName = exportKlasse.getName();  // z.B. excel.timesheet.ExcelTimeSheet
 
 					// Parameter auslesen
 					final String dateiName = args[1];
 					
 					log.info("{}: {} wird gestartet. ", new java.util.Date(),
-							CLASS_NAME);
+							exportKlassenName);
 
-					final Constructor<?> exportKlassenInstanz = exportKlasse
+					final Constructor<?> konstruktor = exportKlasse
 							.getConstructor(new Class[] { String.class });
 
-					exportKlassenInstanz.newInstance(dateiName);
+					konstruktor.newInstance(dateiName);
 					
 					log.info(
 							"{}: {} ist beendet. \n{}",
 							new Object[] {
 									new java.util.Date(),
-									CLASS_NAME,
+									exportKlassenName,
 									"+----------------------------------------------------------------------------------------" });
 
 			} else {
@@ -68,12 +68,12 @@ public class Start {
 		} catch (Exception e) {
 			log.error("Caught Exception", e);
 			log.warn("{}: {} ist beendet durch Exception (siehe oben).",
-					new java.util.Date(), CLASS_NAME);
+					new java.util.Date(), exportKlassenName);
 			log.info(
 					"{}: {} ist beendet. \n{}",
 					new Object[] {
 							new java.util.Date(),
-							CLASS_NAME,
+							exportKlassenName,
 							"+----------------------------------------------------------------------------------------" });
 
 		}
