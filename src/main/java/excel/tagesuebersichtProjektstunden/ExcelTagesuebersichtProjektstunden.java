@@ -112,7 +112,7 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 		
 		exportToExcelMaker.getHSSFCell(startRow, startCell);
 		
-		String ppk;
+		String projektuntertyp;
 		XmlRessource xmlRessource;
 		
 		List<XmlRessource> ressourceList = new ArrayList<XmlRessource>();
@@ -132,7 +132,7 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 										
 					exportToExcelMaker.insertRow();
 					
-					ppk = "";			
+					projektuntertyp = "";			
 					
 					List<XmlProject> parentProjekteList = xmlArbeitspaket.getParentProjekteList();
 					
@@ -141,7 +141,7 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 						XmlProject project = parentProjekteList.get(0);
 						exportToExcelMaker.writeNewCell(project.getName(), normalLeftStyle);
 						if (project.getProjektuntertyp() != null) {
-							ppk = project.getProjektuntertyp();
+							projektuntertyp = project.getProjektuntertyp();
 						}
 					} else {
 						exportToExcelMaker.writeNewCell("", normalLeftStyle);
@@ -155,7 +155,7 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 	
 					exportToExcelMaker.writeNewCell(xmlRessource.getPerson().getNameToken(), normalLeftStyle);			
 
-					exportToExcelMaker.writeNewCell(ppk, normalLeftStyle);
+					exportToExcelMaker.writeNewCell(projektuntertyp, normalLeftStyle);
 					
 				}
 			}
@@ -334,9 +334,9 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 		
 		exportToExcelMaker.writeDocument();
 		
-		final ActiveXComponent excel1 = new ActiveXComponent("Excel.Application");
+		final ActiveXComponent excel = new ActiveXComponent("Excel.Application");
 		try {
-			final Dispatch workbooks = excel1.getProperty("Workbooks").toDispatch();
+			final Dispatch workbooks = excel.getProperty("Workbooks").toDispatch();
 			final Dispatch work = Dispatch.call(workbooks, "Open", new Object[] {System.getProperty("user.dir") + File.separator + exportToExcelMaker.getDateiname() }).toDispatch();  //Doesn't get Worksheet but Workbook
 			final Dispatch sheet = Dispatch.get(work, "ActiveSheet").toDispatch();
 		
@@ -359,7 +359,7 @@ public class ExcelTagesuebersichtProjektstunden extends ExcelExport {
 				
 			Dispatch.call(work, "Save");
 		
-			excel1.setProperty("Visible", new Variant(true));
+			excel.setProperty("Visible", new Variant(true));
 		
 		} finally {
 			// auch wenn ein Aufruf scheitert: die COM-Objekte freigeben, damit das unsichtbare Excel endet
