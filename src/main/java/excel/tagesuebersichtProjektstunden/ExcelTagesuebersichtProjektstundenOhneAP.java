@@ -15,7 +15,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -196,7 +195,7 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 							    			tempArbeitszeit = 0.0;
 							    		else
 							    			tempArbeitszeit = tempArbeitszeit / 60;
-										arbeitszeit = arbeitszeit += tempArbeitszeit;
+										arbeitszeit += tempArbeitszeit;
 							    	}
 								}
 								personArbeitszeitAmTag = arbeitszeiten.get(calendar.getTime());
@@ -216,22 +215,21 @@ public class ExcelTagesuebersichtProjektstundenOhneAP extends ExcelExport{
 						    }
 						}	
 						 style = doubleNormalRightStyle;
-						Collection<PersonArbeitszeitAmTag> entrySet1 = arbeitszeiten.values();
-						for (PersonArbeitszeitAmTag personArbeitszeitAmTag1 : entrySet1) {
+						for (PersonArbeitszeitAmTag arbeitszeitAmTag : arbeitszeiten.values()) {
 							if (exportToExcelMaker.getSelectedCell() > 254)
 								break;
-							calendar.setTime(personArbeitszeitAmTag1.getDatum());
-							if(calendar.get(Calendar.DAY_OF_WEEK) == personArbeitszeitAmTag1.getPerson().getWochenendTag_1(calendar.getTime()))
+							calendar.setTime(arbeitszeitAmTag.getDatum());
+							if(calendar.get(Calendar.DAY_OF_WEEK) == arbeitszeitAmTag.getPerson().getWochenendTag_1(calendar.getTime()))
 								style = doubleNormalRightStyleSamstag;
-							else if(calendar.get(Calendar.DAY_OF_WEEK) == personArbeitszeitAmTag1.getPerson().getWochenendTag_2(calendar.getTime()))
+							else if(calendar.get(Calendar.DAY_OF_WEEK) == arbeitszeitAmTag.getPerson().getWochenendTag_2(calendar.getTime()))
 								style = doubleNormalRightStyleSonntag;
 							else
 								style = doubleNormalRightStyle;
 							
-							if(personArbeitszeitAmTag1.getArbeitszeit() == 0.0)
+							if(arbeitszeitAmTag.getArbeitszeit() == 0.0)
 								exportToExcelMaker.writeNewCell("", style);
 							else
-								exportToExcelMaker.writeNewCell(personArbeitszeitAmTag1.getArbeitszeit(), style);
+								exportToExcelMaker.writeNewCell(arbeitszeitAmTag.getArbeitszeit(), style);
 						}
 				}
 		}
