@@ -8,7 +8,7 @@ import org.apache.poi.hssf.util.HSSFColor;
 
 public class StylesTagesuebersichtProjektstundern extends
 		AbstractExcelStyles {
-	private static StylesTagesuebersichtProjektstundern stylesProjektliste;
+	private static StylesTagesuebersichtProjektstundern stylesTagesuebersicht;
 	
 	private HSSFCellStyle boldCenterDunkelStyle;
 	private HSSFCellStyle doubleNormalRightSamstagStyle;
@@ -25,11 +25,11 @@ public class StylesTagesuebersichtProjektstundern extends
 	}
 	
 	public static StylesTagesuebersichtProjektstundern getInstance(HSSFWorkbook workbook){
-		if (stylesProjektliste == null)
-			stylesProjektliste = new StylesTagesuebersichtProjektstundern(workbook);
+		if (stylesTagesuebersicht == null)
+			stylesTagesuebersicht = new StylesTagesuebersichtProjektstundern(workbook);
 		else if (workbook != null)
-			stylesProjektliste.setWorkbook(workbook);
-		return stylesProjektliste;
+			stylesTagesuebersicht.setWorkbook(workbook);
+		return stylesTagesuebersicht;
 	}	
 	
 	@Override
