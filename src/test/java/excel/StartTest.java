@@ -67,14 +67,18 @@ public class StartTest {
 		}
 	}
 
+	/** Eine Person, Max M mit Personalnummer 1, mit einer Buchung. */
+	private static String person(final String datum, final int minuten) {
+		return "<person><forename>Max</forename><surname>M</surname><personnel_number>1</personnel_number>"
+				+ "<booking_period><date>" + datum + "</date><minutes_booked>" + minuten + "</minutes_booked></booking_period></person>";
+	}
+
 	/** Startet den Export auf einem Zeitraum mit einer Buchung von 90 Minuten am ersten Tag. */
 	private static HSSFSheet exportiere(final String klasse, final String von, final String bis) throws Exception {
 		final File ordner = neuerOrdner();
-		final String person = "<person><forename>Max</forename><surname>M</surname><personnel_number>1</personnel_number>"
-				+ "<booking_period><date>" + von + "</date><minutes_booked>90</minutes_booked></booking_period></person>";
 		final String xml = "<root_xml_vorlage><header><creation_date>" + von + "</creation_date><start_date>" + von
 				+ "</start_date><end_date>" + bis + "</end_date></header><project><name>P</name><number>1</number>"
-				+ "<work_package type=\"work_package\"><name>A</name>" + person + "</work_package></project></root_xml_vorlage>";
+				+ "<work_package type=\"work_package\"><name>A</name>" + person(von, 90) + "</work_package></project></root_xml_vorlage>";
 		Files.write(new File(ordner, "zeitraum.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		starte(ordner, klasse, "zeitraum.xml");
 		return lese(new File(ordner, "zeitraum.xls"));
@@ -179,13 +183,11 @@ public class StartTest {
 		assertNull(wert(sheet, "V8"));
 
 		// ein Arbeitspaket ohne Eltern-Projekt nach einem mit: seine Stunden bleiben bei seinem Projekt
-		final String person = "<person><forename>Max</forename><surname>M</surname><personnel_number>1</personnel_number>"
-				+ "<booking_period><date>2026-03-0%d</date><minutes_booked>%d</minutes_booked></booking_period></person>";
 		final String xml = "<root_xml_vorlage><header><creation_date>2026-03-02</creation_date><start_date>2026-03-02"
 				+ "</start_date><end_date>2026-03-09</end_date></header><project><name>Eigen</name><number>E-1</number>"
 				+ "<work_package type=\"work_package\"><name>A</name><parent_project_elements><project><name>Eltern</name>"
-				+ "<number>V-9</number></project></parent_project_elements>" + String.format(person, 3, 60)
-				+ "</work_package><work_package type=\"work_package\"><name>B</name>" + String.format(person, 4, 120)
+				+ "<number>V-9</number></project></parent_project_elements>" + person("2026-03-03", 60)
+				+ "</work_package><work_package type=\"work_package\"><name>B</name>" + person("2026-03-04", 120)
 				+ "</work_package></project></root_xml_vorlage>";
 		Files.write(new File(ordner, "eltern.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		starte(ordner, EXPORT_OHNE_AP, "eltern.xml");
